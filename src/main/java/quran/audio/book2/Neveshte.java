@@ -688,7 +688,7 @@ public class Neveshte extends Activity implements OnClickListener {
 
 	/**
 	 * Runs every 100 ms: seekberooz posts this runnable again, and this runnable calls seekberooz,
-	 * so the loop never stops by itself. Each pass refreshes both time labels. For 125000 ms,
+	 * until onDestroy removes it. Each pass refreshes both time labels. For 125000 ms,
 	 * toMinutes gives 2 and 125 - 120 gives 5, so the label shows "2 : 5 " with no zero padding.
 	 */
 	Runnable run = new Runnable() {
@@ -740,6 +740,13 @@ public class Neveshte extends Activity implements OnClickListener {
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Stopping the service later sets pakhsh to null, which this loop must no longer read.
+		seekholder.removeCallbacks(run);
+		super.onDestroy();
 	}
 
 	@Override
