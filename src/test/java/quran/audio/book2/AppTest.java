@@ -8,6 +8,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -20,6 +21,7 @@ public abstract class AppTest {
 
     static final int DURATION = 125000;
     ServiceController<Neveshtservice> service;
+    ActivityController<Neveshte> opened;
 
     @Before
     public void mediaInfo() {
@@ -28,7 +30,8 @@ public abstract class AppTest {
     }
 
     Neveshte reader(String id) {
-        Neveshte reader = Robolectric.buildActivity(Neveshte.class, new Intent().putExtra("id", id)).setup().get();
+        opened = Robolectric.buildActivity(Neveshte.class, new Intent().putExtra("id", id)).setup();
+        Neveshte reader = opened.get();
         Intent started = shadowOf(reader).getNextStartedService();
         service = Robolectric.buildService(Neveshtservice.class, started).create().startCommand(0, 1);
         return reader;

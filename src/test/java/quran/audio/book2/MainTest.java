@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -32,8 +34,12 @@ public class MainTest extends AppTest {
     }
 
     @Test
-    public void startConfiguresAdsShowsTilesDrawerAndTheGuidePopupOnce() {
-        Mainasli main = Robolectric.setupActivity(Mainasli.class);
+    public void startConfiguresAdsShowsTilesDrawerAndTheGuidePopupOnce() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        Mainasli main = (Mainasli) Robolectric.buildActivity(launcher, launch).setup().get();
+        assertTrue(app instanceof Ag);
         assertEquals(RuntimeEnvironment.getApplication(), Adivery.adapter().getApplication());
 
         GridView grid = main.findViewById(R.id.shabake);

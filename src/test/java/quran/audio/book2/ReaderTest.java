@@ -9,10 +9,12 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
+import android.net.Uri;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.View;
@@ -32,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.InputStream;
 import java.time.Duration;
 
 public class ReaderTest extends AppTest {
@@ -230,5 +234,21 @@ public class ReaderTest extends AppTest {
         reader.onBackPressed();
         assertTrue(reader.isFinishing());
         assertEquals("4", reader.getSharedPreferences("lastpos", 0).getString("lasthezb", null));
+    }
+
+    @Test
+    public void shareCopiesTheLessonAudioAndSendsItThroughTheFileProvider() throws Exception {
+        Neveshte reader = reader("2");
+        click(reader, R.id.imgshar);
+        Intent chooser = shadowOf(reader).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("audio/*", share.getType());
+        Uri audio = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://quran.audio.book2.fileprovider/audio/dars2.mp3", audio.toString());
+        File copied = new File(reader.getExternalFilesDir(null), "dars2.mp3");
+        try (InputStream raw = reader.getResources().openRawResource(R.raw.dars2)) {
+            assertEquals(raw.available(), copied.length());
+        }
     }
 }
