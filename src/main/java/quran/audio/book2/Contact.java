@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 public class Contact extends Activity {
 
@@ -32,12 +33,11 @@ public class Contact extends Activity {
                 // SENDTO with a mailto URI limits the choice to apps that handle email.
                 Intent mailtoIntent = new Intent(Intent.ACTION_SENDTO);
                 mailtoIntent.setData(Uri.parse(mailto));
-                // With no mail app installed, the exception is caught and the tap has no visible
-                // effect.
+                // With no mail app installed, the exception is caught and a toast says so.
                 try {
                     startActivity(mailtoIntent);
                 } catch (ActivityNotFoundException e) {
-
+                    Toast.makeText(Contact.this, "برنامه ایمیل پیدا نشد", Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -82,8 +82,8 @@ public class Listitem extends Activity {
         contentlst.setAdapter(adapter);
         sqdb.close();
 
-        // The set shares one interpolator across its animations. Its fade runs from invisible to
-        // opaque over 100 ms.
+        // The set shares one interpolator across its animations. Over 100 ms each row fades from
+        // invisible to opaque and slides down from one row height above into place.
         AnimationSet set = new AnimationSet(true);
         Animation animation = new AlphaAnimation(0.0f, 1.0f);
         animation.setDuration(100);
@@ -92,6 +92,8 @@ public class Listitem extends Activity {
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
                 0.0f, Animation.RELATIVE_TO_SELF, -1.0f,
                 Animation.RELATIVE_TO_SELF, 0.0f);
+        animation.setDuration(100);
+        set.addAnimation(animation);
         // The delay is a fraction of the animation duration. With 100 ms, each row starts 50 ms
         // after the previous one.
         LayoutAnimationController controller =

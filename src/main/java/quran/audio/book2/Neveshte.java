@@ -154,7 +154,8 @@ public class Neveshte extends Activity implements OnClickListener {
 		tekrar.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// Looping is set on the current player only. The repeat icon reflects hasttekrar.
+				// Looping is set on the current player, and abzarseda sets it on each new one. The
+				// repeat icon reflects hasttekrar.
 				if (hasttekrar) {
 					hasttekrar = false;
 					Toast.makeText(getApplicationContext(),
@@ -209,11 +210,11 @@ public class Neveshte extends Activity implements OnClickListener {
 						.get("save").toString()
 						+ ".mp3");
 
-				try {
-					InputStream inputStream = getResources().openRawResource(
+				// Both streams are closed however the copy ends. A failed copy is not shared.
+				try (InputStream inputStream = getResources().openRawResource(
 							rawResId);
 					FileOutputStream outputStream = new FileOutputStream(
-							audioFile);
+							audioFile)) {
 
 					byte[] buffer = new byte[1024];
 					int length;
@@ -222,11 +223,11 @@ public class Neveshte extends Activity implements OnClickListener {
 					while ((length = inputStream.read(buffer)) > 0) {
 						outputStream.write(buffer, 0, length);
 					}
-
-					inputStream.close();
-					outputStream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(),
+							"اشتراک گذاری صدا انجام نشد", Toast.LENGTH_SHORT).show();
+					return;
 				}
 
 				// The authority string must match the FileProvider declared for this package, or
@@ -434,7 +435,8 @@ public class Neveshte extends Activity implements OnClickListener {
 
 							if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 								// Seven fixed speeds run from 0.49 to 1.55, with 1.0 as normal.
-								// Each is applied at once to the current player.
+								// Each is applied at once to the current player, and abzarseda
+								// applies it to each new one.
 								speed = (float) 0.49;
 
 								pakhsh.setPlaybackParams(pakhsh
@@ -649,10 +651,19 @@ public class Neveshte extends Activity implements OnClickListener {
 		int r = getResources().getIdentifier(ketab.get("save").toString(),
 				"raw", getPackageName());
 
-		// Every call replaces the shared static pakhsh with a new player built from the raw
-		// resource named by ketab "save", so ketab must already hold the wanted entry. seekmus's
-		// max is the duration in milliseconds, so seek-bar progress is in milliseconds too.
+		// Every call releases the shared static pakhsh and replaces it with a new player built
+		// from the raw resource named by ketab "save", so ketab must already hold the wanted
+		// entry. The new player keeps the repeat and the speed picked on this screen; a picked
+		// speed is set only when it is not 1, since setting one also starts a prepared player.
+		// seekmus's max is the duration in milliseconds, so seek-bar progress is in milliseconds too.
+		if (pakhsh != null) {
+			pakhsh.release();
+		}
 		pakhsh = MediaPlayer.create(Neveshte.this, r);
+		pakhsh.setLooping(hasttekrar);
+		if (speed != 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+			pakhsh.setPlaybackParams(pakhsh.getPlaybackParams().setSpeed(speed));
+		}
 
 		pakhsh_btn = (ImageView) findViewById(R.id.imgptv);
 		seekmus.setMax(pakhsh.getDuration());

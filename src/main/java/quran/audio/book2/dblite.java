@@ -61,7 +61,8 @@ public class dblite extends SQLiteOpenHelper
 				outstroom.close();
 				instroom.close();
 			}
-				catch(Exception e){return false;}
+				// A failed copy is deleted, so the next start copies again instead of opening it.
+				catch(Exception e){new File(masirdb).delete();return false;}
 			return true;
 		}
 	
@@ -110,7 +111,9 @@ public class dblite extends SQLiteOpenHelper
 			c.moveToFirst();
 			// Column 4 is fav, after id, name, neveshteh and save. An unknown id leaves the cursor
 			// empty, and getString then throws.
-			return Integer.parseInt(c.getString(4));
+			int vaze = Integer.parseInt(c.getString(4));
+			c.close();
+			return vaze;
 		}
 	
 	
@@ -131,6 +134,7 @@ public class dblite extends SQLiteOpenHelper
 				}else{met.put("fav",R.drawable.b_favnot);}
 				listmit.add(met);
 				}
+			c.close();
 			return listmit;
 		}
 	
@@ -147,6 +151,7 @@ public class dblite extends SQLiteOpenHelper
 				met.put("name",c.getString(1));
 				listmit.add(met);
 				}
+			c.close();
 			return listmit;
 		}
 
@@ -164,6 +169,7 @@ public class dblite extends SQLiteOpenHelper
 				{met.put("fav",R.drawable.b_favone);
 				}else{met.put("fav",R.drawable.b_favnot);}
 			
+			c.close();
 			return met;	
 		}
 	

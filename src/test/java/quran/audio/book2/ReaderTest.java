@@ -159,7 +159,9 @@ public class ReaderTest extends AppTest {
         click(reader, R.id.imgghabli);
         assertEquals("صوت اول", ShadowToast.getTextOfLatestToast());
 
+        MediaPlayer first = Neveshtservice.pakhsh;
         click(reader, R.id.imgbadis);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertEquals("بخش دوم", text(reader, R.id.txtmtn).substring(0, 7));
         assertTrue(Neveshtservice.pakhsh.isPlaying());
         shadowOf(Neveshtservice.pakhsh).invokeCompletionListener();
@@ -178,6 +180,8 @@ public class ReaderTest extends AppTest {
     public void repeatAndFullscreenToggle() {
         Neveshte reader = reader("1");
         click(reader, R.id.imgtekrari);
+        assertTrue(Neveshtservice.pakhsh.isLooping());
+        click(reader, R.id.imgbadis);
         assertTrue(Neveshtservice.pakhsh.isLooping());
         assertEquals(R.drawable.repeaton, image(reader, R.id.imgtekrari));
         click(reader, R.id.imgtekrari);
@@ -199,6 +203,8 @@ public class ReaderTest extends AppTest {
         Neveshte reader = reader("1");
         click(reader, R.id.speed_n);
         ((RadioGroup) ShadowDialog.getLatestDialog().findViewById(R.id.rdSpeed)).check(R.id.rd6);
+        assertEquals(1.32f, Neveshtservice.pakhsh.getPlaybackParams().getSpeed(), 0.001f);
+        click(reader, R.id.imgbadis);
         assertEquals(1.32f, Neveshtservice.pakhsh.getPlaybackParams().getSpeed(), 0.001f);
 
         click(reader, R.id.seda);
