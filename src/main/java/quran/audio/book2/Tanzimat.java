@@ -16,7 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import yuku.ambilwarna.AmbilWarna;
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 /**
  * Settings screen that previews reader text style on azmoon and keeps it in the "Tanzimat"
@@ -222,15 +222,15 @@ public class Tanzimat extends Activity
 	 */
 	void popupbg(boolean supportsAlpha)
 	{
-	    AmbilWarna dialog = new AmbilWarna(Tanzimat.this, rang,supportsAlpha, new AmbilWarna.OnAmbilWarnaListener() {
+	    AmbilWarnaDialog dialog = new AmbilWarnaDialog(Tanzimat.this, rang,supportsAlpha, new AmbilWarnaDialog.OnAmbilWarnaListener() {
 	        @Override
-	        public void onOk(AmbilWarna dialog, int rangebg) {
+	        public void onOk(AmbilWarnaDialog dialog, int rangebg) {
 	        	Toast.makeText(getApplicationContext(), "پس زمینه تغییر کرد",Toast.LENGTH_SHORT).show();
 	            rang=rangebg;
 	            azmoon.setBackgroundColor(rangebg);
 	        }
 	        @Override
-	        public void onCancel(AmbilWarna dialog) {
+	        public void onCancel(AmbilWarnaDialog dialog) {
 	        	Toast.makeText(getApplicationContext(), "لغو",Toast.LENGTH_SHORT).show();
 	        }
 	    });
@@ -239,15 +239,15 @@ public class Tanzimat extends Activity
 	
 	void popupcolor(boolean supportsAlpha)
 	{
-	    AmbilWarna dialog = new AmbilWarna(Tanzimat.this, rangha,supportsAlpha, new AmbilWarna.OnAmbilWarnaListener() {
+	    AmbilWarnaDialog dialog = new AmbilWarnaDialog(Tanzimat.this, rangha,supportsAlpha, new AmbilWarnaDialog.OnAmbilWarnaListener() {
 	        @Override
-	        public void onOk(AmbilWarna dialog, int colorcolor) {
+	        public void onOk(AmbilWarnaDialog dialog, int colorcolor) {
 	        	Toast.makeText(getApplicationContext(), "رنگ قلم متن تغییر کرد",Toast.LENGTH_SHORT).show();
 	            rangha=colorcolor;
 	            azmoon.setTextColor(colorcolor);
 	        }
 	        @Override
-	        public void onCancel(AmbilWarna dialog) {
+	        public void onCancel(AmbilWarnaDialog dialog) {
 	        	Toast.makeText(getApplicationContext(), "لغو",Toast.LENGTH_SHORT).show();
 	        }
 	    });
