@@ -51,7 +51,7 @@ public class Listfav extends Activity {
 
                 // This is re-read on every row bind, so a settings change applies the next time
                 // rows are drawn. A missing key defaults to keeping the screen on.
-                shapre = getApplicationContext().getSharedPreferences("Tanzimat", 0);
+                shapre = getApplicationContext().getSharedPreferences("Tanzimat", MODE_PRIVATE);
                 lighter = shapre.getBoolean("lighter?", true);
                 if (lighter == true) {
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -64,7 +64,7 @@ public class Listitem extends Activity {
 
                 // This is re-read on each bind, so a settings change applies to the next rows
                 // drawn. The default is true.
-                shapre = getApplicationContext().getSharedPreferences("Tanzimat", 0);
+                shapre = getApplicationContext().getSharedPreferences("Tanzimat", MODE_PRIVATE);
                 lighter = shapre.getBoolean("lighter?", true);
                 if (lighter == true) {
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

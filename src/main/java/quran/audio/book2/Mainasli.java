@@ -81,7 +81,7 @@ public class Mainasli extends Activity implements Animation.AnimationListener {
                     Intent intent = new Intent(Mainasli.this, Listfav.class);
                     startActivity(intent);
                 } else if (position == 3) {
-                    SharedPreferences shretre = getSharedPreferences("lastpos", 0);
+                    SharedPreferences shretre = getSharedPreferences("lastpos", MODE_PRIVATE);
                     // lastHezb is still null until it is first assigned, so the default is null. A
                     // null result means no text has been opened yet.
                     if (shretre.getString("lasthezb", lastHezb) != null) {
@@ -148,7 +148,7 @@ public class Mainasli extends Activity implements Animation.AnimationListener {
             }
         });
         // Show the guide popup only on the first launch
-        SharedPreferences pref = getSharedPreferences(first_key, 0);
+        SharedPreferences pref = getSharedPreferences(first_key, MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         // A missing key counts as a first launch. commit() writes the flag before the popup shows,
         // so the popup appears only once even if the app is killed while it is open.

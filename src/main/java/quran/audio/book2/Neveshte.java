@@ -525,7 +525,7 @@ public class Neveshte extends Activity implements OnClickListener {
 			pakhsh_btn.setImageResource(R.drawable.imbtn_pause);
 		}
 
-		shapre = getApplicationContext().getSharedPreferences("Tanzimat", 0);
+		shapre = getApplicationContext().getSharedPreferences("Tanzimat", MODE_PRIVATE);
 		// The font name is read from the "ghalam?" key and loaded from assets as <name>.ttf.
 		ghalam = shapre.getString("ghalam?", "OsmanTaha");
 		myghalam = Typeface.createFromAsset(getAssets(), ghalam + ".ttf");
@@ -553,7 +553,7 @@ public class Neveshte extends Activity implements OnClickListener {
 			public void onClick(View v) {
 				// The current entry number is stored as text under "lastpos"/"lasthezb". commit
 				// writes it synchronously before the activity finishes.
-				SharedPreferences shas = getSharedPreferences("lastpos", 0);
+				SharedPreferences shas = getSharedPreferences("lastpos", MODE_PRIVATE);
 				SharedPreferences.Editor edd = shas.edit();
 				edd.putString("lasthezb", safhe + "");
 				edd.commit();
@@ -763,7 +763,7 @@ public class Neveshte extends Activity implements OnClickListener {
 	@Override
 	public void onBackPressed() {
 		// Saves the same position as the back button before finishing.
-		SharedPreferences shas = getSharedPreferences("lastpos", 0);
+		SharedPreferences shas = getSharedPreferences("lastpos", MODE_PRIVATE);
 		SharedPreferences.Editor edd = shas.edit();
 		edd.putString("lasthezb", safhe + "");
 		edd.commit();
