@@ -237,7 +237,7 @@ internal abstract class AdapterBase(private val key: String, private val classNa
         override fun isConsumable(): Boolean {
             Logger.instance.debug("isConsumable: ${getObject()}")
             // The stored ad must be present and report itself valid.
-            return getObject() != null && (getObject() as LoadedAd?)?.isValid() == true
+            return getObject() != null && getObject()?.isValid() == true
         }
 
         override fun onReset() {}

@@ -87,7 +87,7 @@ public class Listfav extends Activity {
             }
         });
 
-        ImageView menubacc = (ImageView) (findViewById(R.id.menubacc));
+        ImageView menubacc = (ImageView) findViewById(R.id.menubacc);
         menubacc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

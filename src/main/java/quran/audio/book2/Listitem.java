@@ -97,7 +97,7 @@ public class Listitem extends Activity {
         // The delay is a fraction of the animation duration. With 100 ms, each row starts 50 ms
         // after the previous one.
         LayoutAnimationController controller =
-                new LayoutAnimationController((Animation) set, 0.5f);
+                new LayoutAnimationController(set, 0.5f);
         contentlst.setLayoutAnimation(controller);
 
         contentlst.setOnItemClickListener(new AdapterView.OnItemClickListener() {

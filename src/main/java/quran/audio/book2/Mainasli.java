@@ -86,15 +86,13 @@ public class Mainasli extends Activity implements Animation.AnimationListener {
                     // null result means no text has been opened yet.
                     if (shretre.getString("lasthezb", lastHezb) != null) {
                         if (Neveshtservice.pakhsh != null) {
-                            Context context = getApplicationContext();
-                            Intent pakhshservice = new Intent(context, Neveshtservice.class);
+                            Intent pakhshservice = new Intent(getApplicationContext(), Neveshtservice.class);
                             stopService(pakhshservice);
                         }
                         lastHezb = shretre.getString("lasthezb", lastHezb);
-                        Context context2 = getBaseContext();
-                        Intent main2= new Intent(context2, Neveshte.class);
-                        main2.putExtra("id", lastHezb);
-                        startActivity(main2);
+                        Intent intent = new Intent(getBaseContext(), Neveshte.class);
+                        intent.putExtra("id", lastHezb);
+                        startActivity(intent);
                         if (Adivery.isLoaded(interAdv)) {
                             Adivery.showAd(interAdv);
                         }
@@ -117,7 +115,7 @@ public class Mainasli extends Activity implements Animation.AnimationListener {
         LayoutInflater inflater = this.getLayoutInflater();
         // This non-selectable header takes position 0 in the drawer, so every item position is one
         // more than its index in titles.
-        listView.addHeaderView((ViewGroup) inflater.inflate(R.layout.navsar, listView, false), null, false);
+        listView.addHeaderView(inflater.inflate(R.layout.navsar, listView, false), null, false);
 
         // images must have the same length and order as titles. MyAdapter takes its count from
         // titles and indexes both arrays with the same position.
