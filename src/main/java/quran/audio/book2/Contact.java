@@ -19,14 +19,14 @@ public class Contact extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.contact);
 
-        Button btn3 = (Button) findViewById(R.id.btnContact);
+        Button btnContact = (Button) findViewById(R.id.btnContact);
 
-        btn3.setOnClickListener(new Button.OnClickListener() {
+        btnContact.setOnClickListener(new Button.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditText edt1 = (EditText) findViewById(R.id.edtMain);
+                EditText edtMain = (EditText) findViewById(R.id.edtMain);
                 String emailSubject = getResources().getString(R.string.app_name);
-                String emailBody = edt1.getText().toString();
+                String emailBody = edtMain.getText().toString();
                 // Subject and body are percent-encoded so spaces, '&', '=' or Persian text in the
                 // message cannot break the mailto query string.
                 String mailto = "mailto:contact@app.example" + "?&subject=" + Uri.encode(emailSubject) + "&body=" + Uri.encode(emailBody);

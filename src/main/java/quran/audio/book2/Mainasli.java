@@ -81,15 +81,15 @@ public class Mainasli extends Activity implements Animation.AnimationListener {
                     Intent intent = new Intent(Mainasli.this, Listfav.class);
                     startActivity(intent);
                 } else if (position == 3) {
-                    SharedPreferences shretre = getSharedPreferences("lastpos", MODE_PRIVATE);
+                    SharedPreferences lastpos = getSharedPreferences("lastpos", MODE_PRIVATE);
                     // lastHezb is still null until it is first assigned, so the default is null. A
                     // null result means no text has been opened yet.
-                    if (shretre.getString("lasthezb", lastHezb) != null) {
+                    if (lastpos.getString("lasthezb", lastHezb) != null) {
                         if (Neveshtservice.pakhsh != null) {
                             Intent pakhshservice = new Intent(getApplicationContext(), Neveshtservice.class);
                             stopService(pakhshservice);
                         }
-                        lastHezb = shretre.getString("lasthezb", lastHezb);
+                        lastHezb = lastpos.getString("lasthezb", lastHezb);
                         Intent intent = new Intent(getBaseContext(), Neveshte.class);
                         intent.putExtra("id", lastHezb);
                         startActivity(intent);
@@ -246,10 +246,10 @@ public class Mainasli extends Activity implements Animation.AnimationListener {
     }
 
     private class MyAdapter extends BaseAdapter {
-        private final LayoutInflater mInflaer;
+        private final LayoutInflater mInflater;
 
         public MyAdapter(Context context) {
-            mInflaer = LayoutInflater.from(context);
+            mInflater = LayoutInflater.from(context);
         }
 
         @Override
@@ -272,7 +272,7 @@ public class Mainasli extends Activity implements Animation.AnimationListener {
             // A new row is inflated only when no recycled view is offered. Reused rows just get
             // new text and image.
             if (convertView == null) {
-                convertView = mInflaer.inflate(R.layout.lstkesho, null);
+                convertView = mInflater.inflate(R.layout.lstkesho, null);
 
             }
             TextView title = (TextView) convertView.findViewById(R.id.list_text);

@@ -52,7 +52,7 @@ public class Neveshte extends Activity implements OnClickListener {
 	ImageView aghab, badi, ghabli, tekrar, sharebtn, backbtns, upbtns, seda;
 
 	static ImageView pakhsh_btn;
-	private TextView text1, text2;
+	private TextView aghaz_txt, payan_txt;
 
 	Intent services_intent;
 
@@ -118,8 +118,8 @@ public class Neveshte extends Activity implements OnClickListener {
 		safhe = Integer.parseInt(extra.getString("id"));
 
 		onvan = (TextView) findViewById(R.id.txtonvani);
-		text1 = (TextView) findViewById(R.id.stimetxt);
-		text2 = (TextView) findViewById(R.id.ftimetxt);
+		aghaz_txt = (TextView) findViewById(R.id.stimetxt);
+		payan_txt = (TextView) findViewById(R.id.ftimetxt);
 
 		onvan.setText(ketab.get("name").toString());
 
@@ -153,7 +153,7 @@ public class Neveshte extends Activity implements OnClickListener {
 
 		tekrar.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Looping is set on the current player, and abzarseda sets it on each new one. The
 				// repeat icon reflects hasttekrar.
 				if (hasttekrar) {
@@ -625,17 +625,17 @@ public class Neveshte extends Activity implements OnClickListener {
 
 			hajmseda.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 				@Override
-				public void onStopTrackingTouch(SeekBar arg0) {
+				public void onStopTrackingTouch(SeekBar seekBar) {
 				}
 
 				@Override
-				public void onStartTrackingTouch(SeekBar arg0) {
+				public void onStartTrackingTouch(SeekBar seekBar) {
 				}
 
 				@Override
-				public void onProgressChanged(SeekBar arg0, int arg1,
-											  boolean arg2) {
-					modirseda.setStreamVolume(AudioManager.STREAM_MUSIC, arg1,
+				public void onProgressChanged(SeekBar seekBar, int progress,
+											  boolean fromUser) {
+					modirseda.setStreamVolume(AudioManager.STREAM_MUSIC, progress,
 							0);
 				}
 			});
@@ -648,7 +648,7 @@ public class Neveshte extends Activity implements OnClickListener {
 	public void abzarseda() {
 		seekmus = (SeekBar) findViewById(R.id.seekmusp);
 
-		int r = getResources().getIdentifier(ketab.get("save").toString(),
+		int rawResId = getResources().getIdentifier(ketab.get("save").toString(),
 				"raw", getPackageName());
 
 		// Every call releases the shared static pakhsh and replaces it with a new player built
@@ -659,7 +659,7 @@ public class Neveshte extends Activity implements OnClickListener {
 		if (pakhsh != null) {
 			pakhsh.release();
 		}
-		pakhsh = MediaPlayer.create(Neveshte.this, r);
+		pakhsh = MediaPlayer.create(Neveshte.this, rawResId);
 		pakhsh.setLooping(hasttekrar);
 		if (speed != 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			pakhsh.setPlaybackParams(pakhsh.getPlaybackParams().setSpeed(speed));
@@ -711,14 +711,14 @@ public class Neveshte extends Activity implements OnClickListener {
 			payan_zaman = pakhsh.getDuration();
 			aghaz_zaman = pakhsh.getCurrentPosition();
 
-			text2.setText(String.format(
+			payan_txt.setText(String.format(
 					"%d : %d ",
 					TimeUnit.MILLISECONDS.toMinutes((long) payan_zaman),
 					TimeUnit.MILLISECONDS.toSeconds((long) payan_zaman)
 							- TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS
 							.toMinutes((long) payan_zaman))));
 
-			text1.setText(String.format(
+			aghaz_txt.setText(String.format(
 					"%d : %d ",
 					TimeUnit.MILLISECONDS.toMinutes((long) aghaz_zaman),
 					TimeUnit.MILLISECONDS.toSeconds((long) aghaz_zaman)

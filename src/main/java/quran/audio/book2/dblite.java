@@ -53,9 +53,9 @@ public class dblite extends SQLiteOpenHelper
 				InputStream instroom = mzamine.getAssets().open(onvandb);
 				
 				byte [] buffer = new byte[1024];
-				int lenght;
+				int length;
 				// read returns -1 at end of stream, which ends the loop.
-				while ( (lenght = instroom.read(buffer)) > 0){outstroom.write(buffer, 0, lenght);}
+				while ( (length = instroom.read(buffer)) > 0){outstroom.write(buffer, 0, length);}
 				
 				outstroom.flush();
 				outstroom.close();
@@ -93,11 +93,11 @@ public class dblite extends SQLiteOpenHelper
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {}
 	
-	public boolean tanzimvazeghalb(int id,int vaje)
+	public boolean tanzimvazeghalb(int id,int vaze)
 		{
 		 
 		 ContentValues cv = new ContentValues();
-	     cv.put("fav", vaje);
+	     cv.put("fav", vaze);
 	     
 	     // True when at least one row with this id got the new fav value.
 	     return sqldb.update(dbjadval, cv, "id = ?", new String[]{String.valueOf(id)}) >= 1;
