@@ -45,7 +45,7 @@ public class Mainasli extends Activity implements Animation.AnimationListener {
     private DrawerLayout mDrawerLayout;
     String[] titles;
     int[] images;
-    private boolean isFirstTime;
+    private boolean launchedBefore;
     String version;
     public static final String first_key = "this_is_firt_key";
     public static final String bool_key = "this_is_my_key_bool";
@@ -150,8 +150,8 @@ public class Mainasli extends Activity implements Animation.AnimationListener {
         SharedPreferences.Editor edit = pref.edit();
         // A missing key counts as a first launch. commit() writes the flag before the popup shows,
         // so the popup appears only once even if the app is killed while it is open.
-        isFirstTime = pref.getBoolean(bool_key, false);
-        if (!isFirstTime) {
+        launchedBefore = pref.getBoolean(bool_key, false);
+        if (!launchedBefore) {
             edit.putBoolean(bool_key, true).commit();
 
             final Dialog popup = new Dialog(this, R.style.custom_popup);
